@@ -1,0 +1,18 @@
+package com.lorvonia.walle.musiclib.api;
+
+import com.lorvonia.walle.musiclib.MusicConfig;
+
+/**
+ * DlnaPlayer and LocalPlayer null-check their listener before every call, so it may be left unset.
+ */
+public interface PlayerPluginEventBack {
+
+    void onPosition(MusicConfig.PLAYERTYPE platyertype, int current, int duration);
+
+
+    void onStatusChange(MusicConfig.PLAYERTYPE platyertype, MusicConfig.PLAYERSTATUS status);
+
+    void musicChange(MusicConfig.PLAYERTYPE platyertype);
+
+    void onError(MusicConfig.PLAYERTYPE platyertype, String errroMsg);
+}

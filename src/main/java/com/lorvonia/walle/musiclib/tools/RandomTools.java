@@ -1,0 +1,14 @@
+package com.lorvonia.walle.musiclib.tools;
+
+public class RandomTools {
+
+    //获取start-end区间 的随机数
+    public static int getRandomRage(int start ,int end){
+        int i = (int) (start + Math.random() *(end - start ));
+        return i;
+
+
+
+    }
+
+}
