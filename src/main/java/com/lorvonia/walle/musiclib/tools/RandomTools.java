@@ -4,7 +4,7 @@ public class RandomTools {
 
     //获取start-end区间 的随机数
     public static int getRandomRage(int start ,int end){
-        int i = (int) (start + Math.random() *(end - start ));
+        int i = (int) (start + Math.random() *(end - start + 1));
         return i;
 
 
