@@ -44,6 +44,7 @@ public abstract class MusicHost {
         Field single = MusicProxy.class.getDeclaredField("musicProxy");
         single.setAccessible(true);
         single.set(null, null);
+        MediaButtonReceiver.setGetActionBack(null);
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
         app = RuntimeEnvironment.getApplication();
@@ -67,7 +68,7 @@ public abstract class MusicHost {
     protected List<TrackItem> tracks(int count) throws Exception {
         List<TrackItem> list = new ArrayList<TrackItem>();
         for (int i = 0; i < count; i++) {
-            File file = folder.newFile("track" + i + ".mp3");
+            File file = folder.newFile();
             Files.write(file.toPath(), new byte[]{1, 2, 3});
             TrackItem track = new TrackItem();
             track.setName("track" + i);
@@ -81,29 +82,34 @@ public abstract class MusicHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The caller's listener: each event is one line, e.g. "status local playing". */
+    /**
+     * The caller's listener: each event is one line, e.g. "status local playing". Positions, which
+     * the polling thread sends at any time, are kept apart from the other lines.
+     */
     static class Events implements PlayerEventBack {
         final List<String> lines = new ArrayList<String>();
+        final List<String> positions = new ArrayList<String>();
 
         synchronized void add(String line) {
-            lines.add(line);
+            (line.startsWith("position") ? positions : lines).add(line);
             notifyAll();
         }
 
         synchronized boolean has(String line) {
-            return lines.contains(line);
+            return lines.contains(line) || positions.contains(line);
         }
 
         synchronized void clear() {
             lines.clear();
+            positions.clear();
         }
 
         /** Waits up to five seconds for the line, for events that come from other threads. */
         synchronized boolean await(String line) throws InterruptedException {
             long end = System.currentTimeMillis() + 5000;
-            while (!lines.contains(line) && System.currentTimeMillis() < end)
+            while (!has(line) && System.currentTimeMillis() < end)
                 wait(100);
-            return lines.contains(line);
+            return has(line);
         }
 
         synchronized String firstStarting(String start) {
