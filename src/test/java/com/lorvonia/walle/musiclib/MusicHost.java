@@ -65,6 +65,20 @@ public abstract class MusicHost {
         }
     }
 
+    protected MusicProxy proxy() {
+        return MusicProxy.getMusicProxy();
+    }
+
+    /** Plays a local list of three from the given index, and waits until the player runs. */
+    protected List<TrackItem> playing(int index) throws Exception {
+        init();
+        List<TrackItem> list = tracks(3);
+        proxy().controlPlaylist(list, index);
+        idle();
+        events.clear();
+        return list;
+    }
+
     protected List<TrackItem> tracks(int count) throws Exception {
         List<TrackItem> list = new ArrayList<TrackItem>();
         for (int i = 0; i < count; i++) {
@@ -104,16 +118,21 @@ public abstract class MusicHost {
             positions.clear();
         }
 
-        /** Waits up to five seconds for the line, for events that come from other threads. */
-        synchronized boolean await(String line) throws InterruptedException {
+        /**
+         * Waits up to five seconds for a line that starts with the given text, for events that come
+         * from other threads.
+         */
+        synchronized boolean await(String start) throws InterruptedException {
             long end = System.currentTimeMillis() + 5000;
-            while (!has(line) && System.currentTimeMillis() < end)
+            while (firstStarting(start) == null && System.currentTimeMillis() < end)
                 wait(100);
-            return has(line);
+            return firstStarting(start) != null;
         }
 
         synchronized String firstStarting(String start) {
-            for (String line : lines)
+            List<String> all = new ArrayList<String>(lines);
+            all.addAll(positions);
+            for (String line : all)
                 if (line.startsWith(start))
                     return line;
             return null;

@@ -25,20 +25,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest extends MusicHost {
-    private final MusicProxy proxy() {
-        return MusicProxy.getMusicProxy();
-    }
-
-    /** Plays a list of three from the given index and waits until the player runs. */
-    private List<TrackItem> playing(int index) throws Exception {
-        init();
-        List<TrackItem> list = tracks(3);
-        proxy().controlPlaylist(list, index);
-        idle();
-        events.clear();
-        return list;
-    }
-
     private void press(int action, int keyCode) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .setComponent(new ComponentName(app, MediaButtonReceiver.class));
@@ -116,7 +102,7 @@ public class MusicServiceTest extends MusicHost {
         events.clear();
         proxy().controlSkipto(0);
         proxy().controlPre();
-        assertEquals("track local track2", events.firstStarting("track local track2"));
+        assertTrue(events.has("track local track2"));
     }
 
     @Test
