@@ -66,8 +66,11 @@ public class MusicServiceTest extends MusicHost {
         assertTrue(events.has("status local pauseing"));
         proxy().controlPlay();
         assertTrue(events.has("status local playing"));
+        proxy().controlPause();
+        events.clear();
         proxy().controlSeekto(30000);
         idle();
+        assertTrue(events.has("status local playing"));
         assertTrue(events.await("position local 30000 " + TRACK_MS));
         proxy().controlNext();
         assertTrue(events.has("track local track0"));

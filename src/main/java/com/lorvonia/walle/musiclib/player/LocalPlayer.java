@@ -103,7 +103,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
             player.seekTo(position);
             // A seek from any state other than playing also starts playback.
             if (platyerstatus != MusicConfig.PLAYERSTATUS.playing) {
-                player.start();
+                actionPlay();
             }
         }
     }
