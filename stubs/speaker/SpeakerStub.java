@@ -165,6 +165,13 @@ public class SpeakerStub {
                 if (status.equals("play"))
                     status = "pause";
                 return true;
+            case "next":
+            case "prev":
+                // The stand-in keeps no queue: the other track plays from its start.
+                curpos = 0;
+                status = "play";
+                playingSince = System.currentTimeMillis();
+                return true;
             case "stop":
                 status = "stop";
                 curpos = 0;

@@ -176,6 +176,18 @@ public class SpeakerTest extends MusicHost {
         LunaTools.controlWithValue(speaker.address(), "55", MusicConfig.PLAYERCONTROLTYPE.vol, volume);
         assertEquals("succ", volume.get());
         assertTrue(received("setPlayerCmd:vol:55"));
+        Reply next = new Reply();
+        LunaTools.controlNoValue(speaker.address(), MusicConfig.PLAYERCONTROLTYPE.next, next);
+        assertEquals("succ", next.get());
+        assertTrue(received("setPlayerCmd:next"));
+        Reply previous = new Reply();
+        LunaTools.controlNoValue(speaker.address(), MusicConfig.PLAYERCONTROLTYPE.pre, previous);
+        assertEquals("succ", previous.get());
+        assertTrue(received("setPlayerCmd:prev"));
+        Reply loop = new Reply();
+        LunaTools.controlWithValue(speaker.address(), "2", MusicConfig.PLAYERCONTROLTYPE.loopmodel, loop);
+        assertEquals("succ", loop.get());
+        assertTrue(received("setPlayerCmd:loopmode:2"));
 
         Reply unknown = new Reply();
         LunaTools.controlNoValue(speaker.address(), MusicConfig.PLAYERCONTROLTYPE.complete, unknown);

@@ -20,10 +20,10 @@ public class LunaTools {
     public static String  WIFI_PLAYERCONTROL_ACTION_RESUME="setPlayerCmd:resume";
     public static String  WIFI_PLAYERCONTROL_ACTION_PAUSE="setPlayerCmd:pause";
     public static String  WIFI_PLAYERCONTROL_ACTION_SEKKTO="setPlayerCmd:seek:";
-    public static String  WIFI_PLAYERCONTROL_ACTION_NEXT="setPlayerCmd:stop";
-    public static String  WIFI_PLAYERCONTROL_ACTION_PRE="setPlayerCmd:stop";
+    public static String  WIFI_PLAYERCONTROL_ACTION_NEXT="setPlayerCmd:next";
+    public static String  WIFI_PLAYERCONTROL_ACTION_PRE="setPlayerCmd:prev";
     public static String  WIFI_PLAYERCONTROL_ACTION_PLAYERSTATUS="setPlayerCmd:getPlayerStatus";
-    public static String  WIFI_PLAYERCONTROL_ACTION_LOOPMODE="setPlayerCmd:loopmode";
+    public static String  WIFI_PLAYERCONTROL_ACTION_LOOPMODE="setPlayerCmd:loopmode:";
     public static String  WIFI_PLAYERCONTROL_ACTION_VOL="setPlayerCmd:vol:";
 
     static String TAG="LunaTools";
@@ -232,8 +232,8 @@ public class LunaTools {
                 baseUrl=baseUrl+WIFI_PLAYERCONTROL_ACTION_PAUSE;
                 break;
             case seekto:
-                // value is appended only here and for vol. A null value is appended as the text
-                // "null".
+                // value is appended only here, for loopmodel and for vol. A null value is appended as
+                // the text "null".
                 baseUrl=baseUrl+WIFI_PLAYERCONTROL_ACTION_SEKKTO+value;
                 break;
             case next:
@@ -243,7 +243,7 @@ public class LunaTools {
                 baseUrl=baseUrl+WIFI_PLAYERCONTROL_ACTION_PRE;
                 break;
             case loopmodel:
-                baseUrl=baseUrl+ WIFI_PLAYERCONTROL_ACTION_LOOPMODE;
+                baseUrl=baseUrl+ WIFI_PLAYERCONTROL_ACTION_LOOPMODE+value;
                 break;
             case vol:
                 baseUrl=baseUrl+ WIFI_PLAYERCONTROL_ACTION_VOL+value;
@@ -259,7 +259,7 @@ public class LunaTools {
 
 
     /**
-     * Passes null as value, so seekto or vol sent this way ends in "null".
+     * Passes null as value, so seekto, loopmodel or vol sent this way ends in "null".
      */
     public static   void controlNoValue(String ip,MusicConfig.PLAYERCONTROLTYPE paramType,LunaPlayControlBack back){
         String url   =  getUrlFromIp (ip,paramType,null);
