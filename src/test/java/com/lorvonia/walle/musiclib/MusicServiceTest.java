@@ -19,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +87,21 @@ public class MusicServiceTest extends MusicHost {
         assertTrue(events.has("track local track2"));
         proxy().controlSkipto(1);
         assertTrue(events.has("track local track1"));
+    }
+
+    @Test
+    public void aTrackThatCannotBeOpenedLeavesThePlayerIdleWithAnError() throws Exception {
+        List<TrackItem> list = playing(0);
+        assertTrue(new File(list.get(1).getPalyUrl()).delete());
+        proxy().controlNext();
+        assertTrue(events.has("status local idl"));
+        assertTrue(events.has("error local local player error"));
+
+        events.clear();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "unsupported");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("unsupported"), new IOException("unsupported"));
+        proxy().controlNext();
+        assertTrue(events.has("error local local player error"));
     }
 
     @Test

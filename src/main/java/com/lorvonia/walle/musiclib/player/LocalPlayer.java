@@ -143,12 +143,15 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
             } catch (IOException e) {
                 Log.e(TAG, "error" + e.getMessage());
                 e.printStackTrace();
+                prepareFailed();
             }
         } catch (FileNotFoundException e) {
             Log.e(TAG, "FileNotFoundException" + e.getMessage());
             e.printStackTrace();
+            prepareFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            prepareFailed();
         } finally {
             if (fis != null) {
                 try {
@@ -160,8 +163,20 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         }
     }
 
+    /**
+     * A track that can't be opened or prepared leaves the reset player idle, and the listener is
+     * told of the error.
+     */
+    private void prepareFailed() {
+        platyerstatus = MusicConfig.PLAYERSTATUS.idl;
+        outputPlatStatus();
+        if (playerEventBack != null)
+            playerEventBack.onError(platyertype, "local player error");
+    }
+
     @Override
     public void onCompletion(MediaPlayer mp) {
+        platyerstatus = MusicConfig.PLAYERSTATUS.complete;
         if (playerEventBack != null)
             playerEventBack.onStatusChange(platyertype, MusicConfig.PLAYERSTATUS.complete);
     }
