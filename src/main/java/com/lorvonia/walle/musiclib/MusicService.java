@@ -49,6 +49,21 @@ public class MusicService extends Service implements ControlHandle, MediaButtonR
         return super.onStartCommand(intent, flags, startId);
     }
 
+    /**
+     * Stops the polling and gives back focus, the media buttons and the control handle; a service
+     * created again takes them anew in onCreate and on its next focus request.
+     */
+    @Override
+    public void onDestroy() {
+        playerThread.setKeepRun(false);
+        playerThread.interrupt();
+        if (mAudioManager!=null) mAudioManager.abandonAudioFocus(audioFocusChangeListener);
+        if (mComponent!=null) mAudioManager.unregisterMediaButtonEventReceiver(mComponent);
+        MediaButtonReceiver.setGetActionBack(null);
+        MusicProxy.getMusicProxy().setControlHandle(null);
+        super.onDestroy();
+    }
+
     @Override
     public void controlPlay() {
          // Focus is requested before any action that starts playback; seek, loop and player type

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PlayerThread extends Thread implements ControlHandle {
     private   PhonePlayer phonePlayer;
-    private boolean keepRun=true;
+    private volatile boolean keepRun=true;
 
     public void setKeepRun(boolean keepRun) {
         this.keepRun = keepRun;
