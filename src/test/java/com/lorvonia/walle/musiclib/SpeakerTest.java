@@ -170,24 +170,23 @@ public class SpeakerTest extends MusicHost {
         }
     }
 
+    /** Sends a control, with no value when value is null, and checks that it succeeds as command. */
+    private void controlReaches(MusicConfig.PLAYERCONTROLTYPE type, String value, String command) throws Exception {
+        Reply reply = new Reply();
+        if (value == null)
+            LunaTools.controlNoValue(speaker.address(), type, reply);
+        else
+            LunaTools.controlWithValue(speaker.address(), value, type, reply);
+        assertEquals("succ", reply.get());
+        assertTrue(received(command));
+    }
+
     @Test
     public void playControlSucceedsOnlyOnOk() throws Exception {
-        Reply volume = new Reply();
-        LunaTools.controlWithValue(speaker.address(), "55", MusicConfig.PLAYERCONTROLTYPE.vol, volume);
-        assertEquals("succ", volume.get());
-        assertTrue(received("setPlayerCmd:vol:55"));
-        Reply next = new Reply();
-        LunaTools.controlNoValue(speaker.address(), MusicConfig.PLAYERCONTROLTYPE.next, next);
-        assertEquals("succ", next.get());
-        assertTrue(received("setPlayerCmd:next"));
-        Reply previous = new Reply();
-        LunaTools.controlNoValue(speaker.address(), MusicConfig.PLAYERCONTROLTYPE.pre, previous);
-        assertEquals("succ", previous.get());
-        assertTrue(received("setPlayerCmd:prev"));
-        Reply loop = new Reply();
-        LunaTools.controlWithValue(speaker.address(), "2", MusicConfig.PLAYERCONTROLTYPE.loopmodel, loop);
-        assertEquals("succ", loop.get());
-        assertTrue(received("setPlayerCmd:loopmode:2"));
+        controlReaches(MusicConfig.PLAYERCONTROLTYPE.vol, "55", "setPlayerCmd:vol:55");
+        controlReaches(MusicConfig.PLAYERCONTROLTYPE.next, null, "setPlayerCmd:next");
+        controlReaches(MusicConfig.PLAYERCONTROLTYPE.pre, null, "setPlayerCmd:prev");
+        controlReaches(MusicConfig.PLAYERCONTROLTYPE.loopmodel, "2", "setPlayerCmd:loopmode:2");
 
         Reply unknown = new Reply();
         LunaTools.controlNoValue(speaker.address(), MusicConfig.PLAYERCONTROLTYPE.complete, unknown);
