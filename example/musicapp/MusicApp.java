@@ -70,23 +70,23 @@ public class MusicApp implements PlayerEventBack {
     }
 
     @Override
-    public void onPosition(MusicConfig.PLAYERTYPE platyertype, int current, int duration) {
-        System.out.println("position " + platyertype + " " + current + "/" + duration + " ms");
+    public void onPosition(MusicConfig.PLAYERTYPE playertype, int current, int duration) {
+        System.out.println("position " + playertype + " " + current + "/" + duration + " ms");
     }
 
     @Override
-    public void onStatusChange(MusicConfig.PLAYERTYPE platyertype, MusicConfig.PLAYERSTATUS status) {
-        System.out.println("status " + platyertype + " " + status);
+    public void onStatusChange(MusicConfig.PLAYERTYPE playertype, MusicConfig.PLAYERSTATUS status) {
+        System.out.println("status " + playertype + " " + status);
     }
 
     @Override
-    public void onPlayListChange(MusicConfig.PLAYERTYPE platyertype, List<TrackItem> list, int currentShowNum) {
-        System.out.println("playlist " + platyertype + " " + list.size() + " tracks, at " + currentShowNum);
+    public void onPlayListChange(MusicConfig.PLAYERTYPE playertype, List<TrackItem> list, int currentIndex) {
+        System.out.println("playlist " + playertype + " " + list.size() + " tracks, at " + currentIndex);
     }
 
     @Override
-    public void onPlayerTypeChange(MusicConfig.PLAYERTYPE platyertype) {
-        System.out.println("player type " + platyertype);
+    public void onPlayerTypeChange(MusicConfig.PLAYERTYPE playertype) {
+        System.out.println("player type " + playertype);
     }
 
     @Override
@@ -95,17 +95,17 @@ public class MusicApp implements PlayerEventBack {
     }
 
     @Override
-    public void onMusicChange(MusicConfig.PLAYERTYPE platyertype, TrackItem newTrackItem) {
-        System.out.println("track " + platyertype + " " + newTrackItem.getName());
+    public void onMusicChange(MusicConfig.PLAYERTYPE playertype, TrackItem newTrackItem) {
+        System.out.println("track " + playertype + " " + newTrackItem.getName());
     }
 
     @Override
-    public void onNeedSetAtvTransport(MusicConfig.PLAYERTYPE platyertype, String ip, TrackItem newTrackItem) {
+    public void onNeedSetAtvTransport(MusicConfig.PLAYERTYPE playertype, String ip, TrackItem newTrackItem) {
         System.out.println("set the transport of " + ip + " to " + newTrackItem.getPalyUrl());
     }
 
     @Override
-    public void onError(MusicConfig.PLAYERTYPE platyertype, String errorMsg) {
-        System.out.println("error " + platyertype + " " + errorMsg);
+    public void onError(MusicConfig.PLAYERTYPE playertype, String errorMsg) {
+        System.out.println("error " + playertype + " " + errorMsg);
     }
 }

@@ -74,32 +74,32 @@ public class MusicProxy implements PlayerEventBack ,ControlHandle{
         Log.d(TAG, "setControlHandle"+controlHandle);
     }
     @Override
-    public void onPosition(MusicConfig.PLAYERTYPE platyertype, int position, int duration) {
-        playerEventBack.onPosition(platyertype,position,duration);
+    public void onPosition(MusicConfig.PLAYERTYPE playertype, int position, int duration) {
+        playerEventBack.onPosition(playertype,position,duration);
     }
     @Override
-    public void onStatusChange( MusicConfig.PLAYERTYPE platyertyp,MusicConfig.PLAYERSTATUS platyerstatus) {
+    public void onStatusChange( MusicConfig.PLAYERTYPE playertype,MusicConfig.PLAYERSTATUS playerstatus) {
         // Status is stored only when it comes from the current player type; events from other
         // types are still forwarded.
-        if(getCurrentPlayerInfo().getPlayertype()==platyertyp){
-            getCurrentPlayerInfo().setPlayerstatus(platyerstatus);
+        if(getCurrentPlayerInfo().getPlayertype()==playertype){
+            getCurrentPlayerInfo().setPlayerstatus(playerstatus);
         }
-        playerEventBack.onStatusChange(platyertyp,platyerstatus);
+        playerEventBack.onStatusChange(playertype,playerstatus);
     }
 
     @Override
-    public void onPlayListChange(MusicConfig.PLAYERTYPE platyertype, List<TrackItem> trackItem, int index) {
-        playerEventBack.onPlayListChange(platyertype,trackItem,index);
+    public void onPlayListChange(MusicConfig.PLAYERTYPE playertype, List<TrackItem> trackItem, int index) {
+        playerEventBack.onPlayListChange(playertype,trackItem,index);
     }
 
     @Override
-    public void onPlayerTypeChange(MusicConfig.PLAYERTYPE platyertype) {
+    public void onPlayerTypeChange(MusicConfig.PLAYERTYPE playertype) {
         // The type is recorded before the listener is told, so a listener reading
         // getCurrentPlayerInfo sees the new value.
-        if(getCurrentPlayerInfo().getPlayertype()!=platyertype){
-           getCurrentPlayerInfo().setPlayertype(platyertype);
+        if(getCurrentPlayerInfo().getPlayertype()!=playertype){
+           getCurrentPlayerInfo().setPlayertype(playertype);
         }
-        playerEventBack.onPlayerTypeChange(platyertype);
+        playerEventBack.onPlayerTypeChange(playertype);
     }
 
     @Override
@@ -111,17 +111,17 @@ public class MusicProxy implements PlayerEventBack ,ControlHandle{
     }
 
     @Override
-    public void onMusicChange(MusicConfig.PLAYERTYPE platyertype, TrackItem trackItem) {
-        playerEventBack.onMusicChange(platyertype,trackItem);
+    public void onMusicChange(MusicConfig.PLAYERTYPE playertype, TrackItem trackItem) {
+        playerEventBack.onMusicChange(playertype,trackItem);
     }
     @Override
-    public void onNeedSetAtvTransport(MusicConfig.PLAYERTYPE platyertype, String playerIP, TrackItem track) throws Exception {
-         playerEventBack.onNeedSetAtvTransport(platyertype,playerIP,track);
+    public void onNeedSetAtvTransport(MusicConfig.PLAYERTYPE playertype, String playerIP, TrackItem track) throws Exception {
+         playerEventBack.onNeedSetAtvTransport(playertype,playerIP,track);
     }
 
     @Override
-    public void onError(MusicConfig.PLAYERTYPE platyertype, String msg) {
-        playerEventBack.onError(platyertype, msg);
+    public void onError(MusicConfig.PLAYERTYPE playertype, String msg) {
+        playerEventBack.onError(playertype, msg);
     }
     @Override
     public void controlPlay() {

@@ -17,11 +17,7 @@ public interface ControlHandle {
 
     void controlSeekto(final int position);
 
-    /**
-     * Overloads of controlPlaylist: showNum and the player type can be left out by using the
-     * shorter forms.
-     */
-    void controlSkipto( int Num);
+    void controlSkipto( int index);
 
     void controlNext();
 
@@ -31,11 +27,15 @@ public interface ControlHandle {
 
     void controlChangePlayTypeWithouStop(final MusicConfig.PLAYERTYPE type);
 
-    void controlPlaylist(final List<TrackItem> list , int showNum);
+    /**
+     * Overloads of controlPlaylist: the index and the player type can be left out by using the
+     * shorter forms.
+     */
+    void controlPlaylist(final List<TrackItem> list , int index);
 
     void controlPlaylist(final List<TrackItem> list);
 
-    void controlPlaylist(final List<TrackItem> list , int showNum , MusicConfig.PLAYERTYPE platyertype);
+    void controlPlaylist(final List<TrackItem> list , int index , MusicConfig.PLAYERTYPE playertype);
 
-    void controlLoopModel( MusicConfig.PLAYERLOOP platyerloop);
+    void controlLoopModel( MusicConfig.PLAYERLOOP playerloop);
 }

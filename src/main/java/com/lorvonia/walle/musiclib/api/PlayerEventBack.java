@@ -11,22 +11,22 @@ import java.util.List;
 public interface PlayerEventBack {
 
 
-    void onPosition(MusicConfig.PLAYERTYPE platyertype, int current, int duration);
+    void onPosition(MusicConfig.PLAYERTYPE playertype, int current, int duration);
 
 
-    void onStatusChange(MusicConfig.PLAYERTYPE platyertype, MusicConfig.PLAYERSTATUS status);
+    void onStatusChange(MusicConfig.PLAYERTYPE playertype, MusicConfig.PLAYERSTATUS status);
 
-    void onPlayListChange(MusicConfig.PLAYERTYPE platyertype, List<TrackItem> list, int currentShowNum);
+    void onPlayListChange(MusicConfig.PLAYERTYPE playertype, List<TrackItem> list, int currentIndex);
 
-    void onPlayerTypeChange(MusicConfig.PLAYERTYPE platyertype);
+    void onPlayerTypeChange(MusicConfig.PLAYERTYPE playertype);
     void onPlayerLoopChange(MusicConfig.PLAYERLOOP playerloop);
 
-    void onMusicChange(MusicConfig.PLAYERTYPE platyertype, TrackItem newTrackItem);
+    void onMusicChange(MusicConfig.PLAYERTYPE playertype, TrackItem newTrackItem);
 
     /**
      * May throw; DlnaPlayer catches the exception and still marks itself prepearing.
      */
-    void onNeedSetAtvTransport(MusicConfig.PLAYERTYPE platyertype, String ip, TrackItem newTrackItem) throws Exception;
+    void onNeedSetAtvTransport(MusicConfig.PLAYERTYPE playertype, String ip, TrackItem newTrackItem) throws Exception;
 
-    void onError(MusicConfig.PLAYERTYPE platyertype, String errorMsg);
+    void onError(MusicConfig.PLAYERTYPE playertype, String errorMsg);
 }

@@ -7,12 +7,12 @@ import com.lorvonia.walle.musiclib.MusicConfig;
  */
 public interface PlayerPluginEventBack {
 
-    void onPosition(MusicConfig.PLAYERTYPE platyertype, int current, int duration);
+    void onPosition(MusicConfig.PLAYERTYPE playertype, int current, int duration);
 
 
-    void onStatusChange(MusicConfig.PLAYERTYPE platyertype, MusicConfig.PLAYERSTATUS status);
+    void onStatusChange(MusicConfig.PLAYERTYPE playertype, MusicConfig.PLAYERSTATUS status);
 
-    void musicChange(MusicConfig.PLAYERTYPE platyertype);
+    void musicChange(MusicConfig.PLAYERTYPE playertype);
 
-    void onError(MusicConfig.PLAYERTYPE platyertype, String errroMsg);
+    void onError(MusicConfig.PLAYERTYPE playertype, String errorMsg);
 }

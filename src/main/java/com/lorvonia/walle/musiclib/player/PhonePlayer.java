@@ -386,10 +386,10 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
     }
 
     @Override
-    public void onStatusChange(MusicConfig.PLAYERTYPE playertype, MusicConfig.PLAYERSTATUS platyerstatus) {
+    public void onStatusChange(MusicConfig.PLAYERTYPE playertype, MusicConfig.PLAYERSTATUS playerstatus) {
         // Status is stored whatever type reports it, unlike position.
-        this.platyerstatus = platyerstatus;
-        MusicProxy.getMusicProxy().onStatusChange(playertype, platyerstatus);
+        this.platyerstatus = playerstatus;
+        MusicProxy.getMusicProxy().onStatusChange(playertype, playerstatus);
     }
 
 
@@ -407,8 +407,8 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
 
 
     @Override
-    public void onError(MusicConfig.PLAYERTYPE platyertype, String msg) {
+    public void onError(MusicConfig.PLAYERTYPE playertype, String msg) {
 
-        MusicProxy.getMusicProxy().onError(platyertype, msg);
+        MusicProxy.getMusicProxy().onError(playertype, msg);
     }
 }

@@ -37,8 +37,8 @@ public class CurrentPlayerInfo {
         return playerloop;
     }
 
-    public void setPlayerloop(MusicConfig.PLAYERLOOP playerloopl) {
-        this.playerloop = playerloopl;
+    public void setPlayerloop(MusicConfig.PLAYERLOOP playerloop) {
+        this.playerloop = playerloop;
     }
 
     public String getDeviceTag() {
