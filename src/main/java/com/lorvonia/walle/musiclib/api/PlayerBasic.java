@@ -16,9 +16,9 @@ public abstract class PlayerBasic implements PlayerAPI {
 
     public PlayerPluginEventBack playerEventBack;
 
-    public MusicConfig.PLAYERSTATUS platyerstatus;
+    public MusicConfig.PLAYERSTATUS playerstatus;
 
-    public MusicConfig.PLAYERTYPE platyertype;
+    public MusicConfig.PLAYERTYPE playertype;
 
     /**
      * Loop mode starts as sequential until something sets it.
@@ -72,6 +72,6 @@ public abstract class PlayerBasic implements PlayerAPI {
 
     public abstract MusicConfig.PLAYERTYPE getPlayerType();
 
-    public abstract MusicConfig.PLAYERSTATUS getPlatyerstatus();
+    public abstract MusicConfig.PLAYERSTATUS getPlayerstatus();
 
 }

@@ -19,7 +19,7 @@ import okhttp3.Request;
 
 /**
  * Drives a remote player at ip through LunaTools. Most state changes are made in success
- * callbacks, so platyerstatus only changes once the device replies.
+ * callbacks, so playerstatus only changes once the device replies.
  */
 public class DlnaPlayer extends PlayerBasic {
 
@@ -27,7 +27,7 @@ public class DlnaPlayer extends PlayerBasic {
     private String ip;
 
     public DlnaPlayer(String ip, PlayerPluginEventBack playerEventBack) {
-        this.platyertype = MusicConfig.PLAYERTYPE.dlna;
+        this.playertype = MusicConfig.PLAYERTYPE.dlna;
         this.playerEventBack = playerEventBack;
         this.ip = ip;
     }
@@ -56,12 +56,12 @@ public class DlnaPlayer extends PlayerBasic {
 
     @Override
     public MusicConfig.PLAYERTYPE getPlayerType() {
-        return platyertype;
+        return playertype;
     }
 
     @Override
-    public MusicConfig.PLAYERSTATUS getPlatyerstatus() {
-        return platyerstatus;
+    public MusicConfig.PLAYERSTATUS getPlayerstatus() {
+        return playerstatus;
     }
 
     @Override
@@ -72,12 +72,12 @@ public class DlnaPlayer extends PlayerBasic {
         try {
             // Setting up the transport is left to MusicProxy. An exception is only printed, and
             // the status below still becomes prepearing.
-            MusicProxy.getMusicProxy().onNeedSetAtvTransport(platyertype, ip, trackItem);
+            MusicProxy.getMusicProxy().onNeedSetAtvTransport(playertype, ip, trackItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Marked as preparing before the device confirms; later polls move it on to playing.
-        platyerstatus = MusicConfig.PLAYERSTATUS.prepearing;
+        playerstatus = MusicConfig.PLAYERSTATUS.prepearing;
         outputPlatStatus();
     }
 
@@ -87,7 +87,7 @@ public class DlnaPlayer extends PlayerBasic {
         LunaTools.controlNoValue(ip, MusicConfig.PLAYERCONTROLTYPE.pause, new LunaTools.LunaPlayControlBack() {
             @Override
             public void succ() {
-                platyerstatus = MusicConfig.PLAYERSTATUS.pauseing;
+                playerstatus = MusicConfig.PLAYERSTATUS.pauseing;
                 outputPlatStatus();
             }
 
@@ -105,7 +105,7 @@ public class DlnaPlayer extends PlayerBasic {
         LunaTools.controlNoValue(ip, MusicConfig.PLAYERCONTROLTYPE.play, new LunaTools.LunaPlayControlBack() {
             @Override
             public void succ() {
-                platyerstatus = MusicConfig.PLAYERSTATUS.playing;
+                playerstatus = MusicConfig.PLAYERSTATUS.playing;
                 outputPlatStatus();
             }
 
@@ -126,7 +126,7 @@ public class DlnaPlayer extends PlayerBasic {
             public void succ() {
                 // A seek on a paused device is followed by play, so playback resumes at the new
                 // point.
-                if (platyerstatus == MusicConfig.PLAYERSTATUS.pauseing) {
+                if (playerstatus == MusicConfig.PLAYERSTATUS.pauseing) {
                     actionPlay();
                 }
             }
@@ -144,11 +144,11 @@ public class DlnaPlayer extends PlayerBasic {
         super.actionRelease();
         // Release is only sent while playing or paused; from any other state nothing is sent and
         // the status stays.
-        if (platyerstatus == MusicConfig.PLAYERSTATUS.playing || platyerstatus == MusicConfig.PLAYERSTATUS.pauseing) {
+        if (playerstatus == MusicConfig.PLAYERSTATUS.playing || playerstatus == MusicConfig.PLAYERSTATUS.pauseing) {
             LunaTools.controlWithValue(ip, position + "", MusicConfig.PLAYERCONTROLTYPE.release, new LunaTools.LunaPlayControlBack() {
                 @Override
                 public void succ() {
-                    platyerstatus = MusicConfig.PLAYERSTATUS.stop;
+                    playerstatus = MusicConfig.PLAYERSTATUS.stop;
                     outputPlatStatus();
                 }
 
@@ -178,7 +178,7 @@ public class DlnaPlayer extends PlayerBasic {
                     // This plain-text reply is taken as a stopped player and is not parsed as
                     // JSON.
                     if (data.equals("unknown command")) {
-                        platyerstatus = MusicConfig.PLAYERSTATUS.stop;
+                        playerstatus = MusicConfig.PLAYERSTATUS.stop;
                         outputPlatStatus();
                     } else {
                         // Any other reply resets the count of consecutive failures before it is
@@ -213,7 +213,7 @@ public class DlnaPlayer extends PlayerBasic {
         if (timer > MusicConfig.MAXSTATUSERRORTIMES) {
             timer = 0;
             if (playerEventBack != null) {
-                playerEventBack.onError(platyertype, "playerOffline");
+                playerEventBack.onError(playertype, "playerOffline");
             }
         }
     }
@@ -230,7 +230,7 @@ public class DlnaPlayer extends PlayerBasic {
                 // "stop" after playing counts as complete only when totlen minus curpos is under
                 // 2000. E.g. 180000 − 179000 = 1000 gives complete. Otherwise nowStatus stays null
                 // and the player stays playing.
-                if (platyerstatus != null && platyerstatus == MusicConfig.PLAYERSTATUS.playing) {
+                if (playerstatus != null && playerstatus == MusicConfig.PLAYERSTATUS.playing) {
                     String currentP = statusInfo.getCurpos();
                     String duration = statusInfo.getTotlen();
                     // Non-numeric curpos or totlen makes parseInt throw NumberFormatException.
@@ -258,24 +258,24 @@ public class DlnaPlayer extends PlayerBasic {
         // Listeners get a status event only on a real change, so repeated polls with the same
         // state stay quiet.
         if (nowStatus != null)
-            if (nowStatus != platyerstatus) {
-                platyerstatus = nowStatus;
+            if (nowStatus != playerstatus) {
+                playerstatus = nowStatus;
                 outputPlatStatus();
             }
 
         // Positions are reported only while playing or paused.
-        if (platyerstatus == MusicConfig.PLAYERSTATUS.playing || platyerstatus == MusicConfig.PLAYERSTATUS.pauseing) {
+        if (playerstatus == MusicConfig.PLAYERSTATUS.playing || playerstatus == MusicConfig.PLAYERSTATUS.pauseing) {
             String currentP = statusInfo.getCurpos();
             String duration = statusInfo.getTotlen();
 
             if (playerEventBack != null)
-                playerEventBack.onPosition(platyertype, Integer.parseInt(currentP), Integer.parseInt(duration));
+                playerEventBack.onPosition(playertype, Integer.parseInt(currentP), Integer.parseInt(duration));
         }
     }
 
 
     private void outputPlatStatus() {
         if (playerEventBack != null)
-            playerEventBack.onStatusChange(platyertype, platyerstatus);
+            playerEventBack.onStatusChange(playertype, playerstatus);
     }
 }

@@ -25,7 +25,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
 
 
     public LocalPlayer(PlayerPluginEventBack playerEventBack) {
-        this.platyertype = MusicConfig.PLAYERTYPE.local;
+        this.playertype = MusicConfig.PLAYERTYPE.local;
         player = new MediaPlayer();
         // The audio session id goes to MusicProxy at construction, before any track is loaded.
         MusicProxy.getMusicProxy().setAudioSessionId(player.getAudioSessionId());
@@ -49,7 +49,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         }
 
         if (playerEventBack != null)
-            playerEventBack.onPosition(platyertype, position, duration);
+            playerEventBack.onPosition(playertype, position, duration);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
 
     @Override
     public MusicConfig.PLAYERTYPE getPlayerType() {
-        return platyertype;
+        return playertype;
     }
 
     @Override
-    public MusicConfig.PLAYERSTATUS getPlatyerstatus() {
-        return platyerstatus;
+    public MusicConfig.PLAYERSTATUS getPlayerstatus() {
+        return playerstatus;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         super.actionPause();
         if (player != null)
             player.pause();
-        platyerstatus = MusicConfig.PLAYERSTATUS.pauseing;
+        playerstatus = MusicConfig.PLAYERSTATUS.pauseing;
         outputPlatStatus();
     }
 
@@ -91,7 +91,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         super.actionPlay();
         if (player != null)
             player.start();
-        platyerstatus = MusicConfig.PLAYERSTATUS.playing;
+        playerstatus = MusicConfig.PLAYERSTATUS.playing;
         outputPlatStatus();
     }
 
@@ -102,7 +102,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         if (player != null) {
             player.seekTo(position);
             // A seek from any state other than playing also starts playback.
-            if (platyerstatus != MusicConfig.PLAYERSTATUS.playing) {
+            if (playerstatus != MusicConfig.PLAYERSTATUS.playing) {
                 actionPlay();
             }
         }
@@ -115,7 +115,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
             player.reset();
         }
         // After reset the player holds no source; actionSkipTo is needed before it can play again.
-        platyerstatus = MusicConfig.PLAYERSTATUS.idl;
+        playerstatus = MusicConfig.PLAYERSTATUS.idl;
 
         outputPlatStatus();
     }
@@ -135,9 +135,9 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
             // finally block relies on.
             player.setDataSource(fis.getFD());
             try {
-                platyerstatus = MusicConfig.PLAYERSTATUS.prepearing;
+                playerstatus = MusicConfig.PLAYERSTATUS.prepearing;
                 if (playerEventBack != null)
-                    playerEventBack.onStatusChange(platyertype, platyerstatus);
+                    playerEventBack.onStatusChange(playertype, playerstatus);
                 player.prepare();
 
             } catch (IOException e) {
@@ -168,23 +168,23 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
      * told of the error.
      */
     private void prepareFailed() {
-        platyerstatus = MusicConfig.PLAYERSTATUS.idl;
+        playerstatus = MusicConfig.PLAYERSTATUS.idl;
         outputPlatStatus();
         if (playerEventBack != null)
-            playerEventBack.onError(platyertype, "local player error");
+            playerEventBack.onError(playertype, "local player error");
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        platyerstatus = MusicConfig.PLAYERSTATUS.complete;
+        playerstatus = MusicConfig.PLAYERSTATUS.complete;
         if (playerEventBack != null)
-            playerEventBack.onStatusChange(platyertype, MusicConfig.PLAYERSTATUS.complete);
+            playerEventBack.onStatusChange(playertype, MusicConfig.PLAYERSTATUS.complete);
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (playerEventBack != null)
-            playerEventBack.onError(platyertype, "local player error");
+            playerEventBack.onError(playertype, "local player error");
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         return true;
@@ -197,6 +197,6 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
 
     private void outputPlatStatus() {
         if (playerEventBack != null)
-            playerEventBack.onStatusChange(platyertype, platyerstatus);
+            playerEventBack.onStatusChange(playertype, playerstatus);
     }
 }

@@ -33,7 +33,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
     }
 
     public void setPlayerType(MusicConfig.PLAYERTYPE playerType) {
-        this.platyertype = playerType;
+        this.playertype = playerType;
     }
 
     @Override
@@ -49,12 +49,12 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
 
     @Override
     public MusicConfig.PLAYERTYPE getPlayerType() {
-        return platyertype;
+        return playertype;
     }
 
     @Override
-    public MusicConfig.PLAYERSTATUS getPlatyerstatus() {
-        return platyerstatus;
+    public MusicConfig.PLAYERSTATUS getPlayerstatus() {
+        return playerstatus;
     }
 
     @Override
@@ -278,7 +278,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
     public void controlPlaylist(List<TrackItem> playlist, int index, MusicConfig.PLAYERTYPE playertype) {
 
         // Setting the info type first makes the later play call use the new type. Since
-        // platyertype still holds the old type, the old player gets released.
+        // this.playertype still holds the old type, the old player gets released.
         if (playertype != currentPlayerInfo.getPlayertype()) {
             currentPlayerInfo.setPlayertype(playertype);
             MusicProxy.getMusicProxy().onPlayerTypeChange(playertype);
@@ -302,7 +302,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
      * Same as play, but the previous player is not released, so it keeps running.
      */
     private void playWithOutRelease(MusicConfig.PLAYERTYPE playertype) {
-        if (platyertype != playertype && platyertype != null) {
+        if (this.playertype != playertype && this.playertype != null) {
             MusicProxy.getMusicProxy().onPlayerTypeChange(playertype);
             prepaerPlayer(playertype);
         } else {
@@ -313,8 +313,8 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
 
     private void play(MusicConfig.PLAYERTYPE playertype) {
         // The old player is released only when an existing, different type is replaced. While
-        // platyertype is still null, the release is skipped.
-        if (platyertype != playertype && platyertype != null) {
+        // this.playertype is still null, the release is skipped.
+        if (this.playertype != playertype && this.playertype != null) {
             player.actionRelease();
             MusicProxy.getMusicProxy().onPlayerTypeChange(playertype);
             prepaerPlayer(playertype);
@@ -339,7 +339,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
                 if (localPlayer == null)
                     localPlayer = new LocalPlayer(this);
                 player = localPlayer;
-                platyertype = playertype;
+                this.playertype = playertype;
                 break;
             case dlna:
                 if (dlnaPlayer == null)
@@ -353,7 +353,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
                     }
                 }
                 player = dlnaPlayer;
-                platyertype = playertype;
+                this.playertype = playertype;
                 break;
             default:
                 break;
@@ -388,7 +388,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
     @Override
     public void onStatusChange(MusicConfig.PLAYERTYPE playertype, MusicConfig.PLAYERSTATUS playerstatus) {
         // Status is stored whatever type reports it, unlike position.
-        this.platyerstatus = playerstatus;
+        this.playerstatus = playerstatus;
         MusicProxy.getMusicProxy().onStatusChange(playertype, playerstatus);
     }
 
