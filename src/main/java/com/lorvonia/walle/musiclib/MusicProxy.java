@@ -239,9 +239,9 @@ public class MusicProxy implements PlayerEventBack ,ControlHandle{
             // player. Collections.copy needs a destination at least as long as the source, hence
             // the list pre-filled with nulls of the same size. The track items themselves are
             // shared.
-            List<TrackItem> dic = new ArrayList<TrackItem>(Arrays.asList(new TrackItem[playlist.size()]));
-            Collections.copy(dic, playlist);
-            controlHandle.controlPlaylist(dic, index);
+            List<TrackItem> copy = new ArrayList<TrackItem>(Arrays.asList(new TrackItem[playlist.size()]));
+            Collections.copy(copy, playlist);
+            controlHandle.controlPlaylist(copy, index);
         }else{
             try {
                 throw new Exception("action is controlPlaylist,but controlHandle is null");

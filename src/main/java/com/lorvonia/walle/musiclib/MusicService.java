@@ -77,13 +77,13 @@ public class MusicService extends Service implements ControlHandle, MediaButtonR
     public void controlPause() {
 
         playerThread.controlPause();
-          // Pause gives up focus and resets status to 0; mAudioManager stays null until the first
-          // focus request, so a pause before any request leaves focus untouched.
+          // Pause gives up focus and resets focusStatus to 0; mAudioManager stays null until the
+          // first focus request, so a pause before any request leaves focus untouched.
           if (mAudioManager!=null){
               mAudioManager.abandonAudioFocus(audioFocusChangeListener);
-              status= 0;
+              focusStatus= 0;
           }
-        Log.d("mAudioManager",status+"");
+        Log.d("mAudioManager",focusStatus+"");
 
     }
 
@@ -146,17 +146,17 @@ public class MusicService extends Service implements ControlHandle, MediaButtonR
 
 
     /**
-     * requestTime marks the last focus request; status holds either the last request result or the
-     * last focus change code.
+     * requestTime marks the last focus request; focusStatus holds either the last request result or
+     * the last focus change code.
      */
     long requestTime=0l;
-    int status=0;
+    int focusStatus=0;
     AudioManager mAudioManager;
 
     AudioManager.OnAudioFocusChangeListener audioFocusChangeListener=new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-           status=focusChange;
+           focusStatus=focusChange;
             switch (focusChange){
                 case  AudioManager.AUDIOFOCUS_GAIN:
                     Log.d("mAudioManager","AUDIOFOCUS_GAIN");
@@ -192,9 +192,9 @@ public class MusicService extends Service implements ControlHandle, MediaButtonR
         requestTime=System.currentTimeMillis();
         // Media buttons are routed here only if the request is granted; otherwise registration
         // waits for AUDIOFOCUS_GAIN in the listener.
-        status=mAudioManager.requestAudioFocus(audioFocusChangeListener,	AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-         if(status==AudioManager.AUDIOFOCUS_REQUEST_GRANTED)getMediaButtonEvent();
-        Log.d("mAudioManager",status+"");
+        focusStatus=mAudioManager.requestAudioFocus(audioFocusChangeListener,	AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+         if(focusStatus==AudioManager.AUDIOFOCUS_REQUEST_GRANTED)getMediaButtonEvent();
+        Log.d("mAudioManager",focusStatus+"");
     }
 
     ComponentName mComponent;

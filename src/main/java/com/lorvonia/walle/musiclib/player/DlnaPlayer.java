@@ -78,7 +78,7 @@ public class DlnaPlayer extends PlayerBasic {
         }
         // Marked as preparing before the device confirms; later polls move it on to playing.
         playerstatus = MusicConfig.PLAYERSTATUS.prepearing;
-        outputPlatStatus();
+        outputPlayerStatus();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DlnaPlayer extends PlayerBasic {
             @Override
             public void succ() {
                 playerstatus = MusicConfig.PLAYERSTATUS.pauseing;
-                outputPlatStatus();
+                outputPlayerStatus();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class DlnaPlayer extends PlayerBasic {
             @Override
             public void succ() {
                 playerstatus = MusicConfig.PLAYERSTATUS.playing;
-                outputPlatStatus();
+                outputPlayerStatus();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class DlnaPlayer extends PlayerBasic {
                 @Override
                 public void succ() {
                     playerstatus = MusicConfig.PLAYERSTATUS.stop;
-                    outputPlatStatus();
+                    outputPlayerStatus();
                 }
 
                 @Override
@@ -179,11 +179,11 @@ public class DlnaPlayer extends PlayerBasic {
                     // JSON.
                     if (data.equals("unknown command")) {
                         playerstatus = MusicConfig.PLAYERSTATUS.stop;
-                        outputPlatStatus();
+                        outputPlayerStatus();
                     } else {
                         // Any other reply resets the count of consecutive failures before it is
                         // parsed.
-                        timer = 0;
+                        statusErrorTimes = 0;
                         WifiPlayerStatusInfo statusInfo = NetTools.gson.fromJson(data, WifiPlayerStatusInfo.class);
                         upDateStatus(statusInfo);
                         Log.d(TAG, "statusInfo" + statusInfo.toString());
@@ -203,15 +203,15 @@ public class DlnaPlayer extends PlayerBasic {
     /**
      * Consecutive failed status polls, reset by a good reply or once onError fires.
      */
-    int timer = 0;
+    int statusErrorTimes = 0;
 
     private void getStatusError() {
-        timer++;
+        statusErrorTimes++;
         // Fires on failure MAXSTATUSERRORTIMES+1, then counting restarts, so while offline it
         // repeats every MAXSTATUSERRORTIMES+1 failures. E.g. a limit of 3 fires on the 4th, 8th,
         // and so on.
-        if (timer > MusicConfig.MAXSTATUSERRORTIMES) {
-            timer = 0;
+        if (statusErrorTimes > MusicConfig.MAXSTATUSERRORTIMES) {
+            statusErrorTimes = 0;
             if (playerEventBack != null) {
                 playerEventBack.onError(playertype, "playerOffline");
             }
@@ -260,7 +260,7 @@ public class DlnaPlayer extends PlayerBasic {
         if (nowStatus != null)
             if (nowStatus != playerstatus) {
                 playerstatus = nowStatus;
-                outputPlatStatus();
+                outputPlayerStatus();
             }
 
         // Positions are reported only while playing or paused.
@@ -274,7 +274,7 @@ public class DlnaPlayer extends PlayerBasic {
     }
 
 
-    private void outputPlatStatus() {
+    private void outputPlayerStatus() {
         if (playerEventBack != null)
             playerEventBack.onStatusChange(playertype, playerstatus);
     }

@@ -83,7 +83,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         if (player != null)
             player.pause();
         playerstatus = MusicConfig.PLAYERSTATUS.pauseing;
-        outputPlatStatus();
+        outputPlayerStatus();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         if (player != null)
             player.start();
         playerstatus = MusicConfig.PLAYERSTATUS.playing;
-        outputPlatStatus();
+        outputPlayerStatus();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         // After reset the player holds no source; actionSkipTo is needed before it can play again.
         playerstatus = MusicConfig.PLAYERSTATUS.idl;
 
-        outputPlatStatus();
+        outputPlayerStatus();
     }
 
     //---------------------------------------------------------------------------------
@@ -169,7 +169,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
      */
     private void prepareFailed() {
         playerstatus = MusicConfig.PLAYERSTATUS.idl;
-        outputPlatStatus();
+        outputPlayerStatus();
         if (playerEventBack != null)
             playerEventBack.onError(playertype, "local player error");
     }
@@ -195,7 +195,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
         actionPlay();
     }
 
-    private void outputPlatStatus() {
+    private void outputPlayerStatus() {
         if (playerEventBack != null)
             playerEventBack.onStatusChange(playertype, playerstatus);
     }

@@ -19,7 +19,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
     private DlnaPlayer dlnaPlayer;
     /**
      * This is the active delegate, either localPlayer or dlnaPlayer. It stays null until
-     * prepaerPlayer runs, and the action methods then report onError instead of delegating.
+     * preparePlayer runs, and the action methods then report onError instead of delegating.
      */
     private PlayerBasic player;
     /**
@@ -59,7 +59,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
 
     @Override
     public void actionSkipTo(TrackItem trackItem) {
-        // upDateIndex must run before play, because prepaerPlayer takes the track from the current
+        // upDateIndex must run before play, because preparePlayer takes the track from the current
         // index, not from this argument.
         super.actionSkipTo(trackItem);
         if (currentPlayerInfo.getPlayList().contains(trackItem)) {
@@ -304,9 +304,9 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
     private void playWithOutRelease(MusicConfig.PLAYERTYPE playertype) {
         if (this.playertype != playertype && this.playertype != null) {
             MusicProxy.getMusicProxy().onPlayerTypeChange(playertype);
-            prepaerPlayer(playertype);
+            preparePlayer(playertype);
         } else {
-            prepaerPlayer(playertype);
+            preparePlayer(playertype);
         }
         player.actionSkipTo(currentTrackItem);
     }
@@ -317,9 +317,9 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
         if (this.playertype != playertype && this.playertype != null) {
             player.actionRelease();
             MusicProxy.getMusicProxy().onPlayerTypeChange(playertype);
-            prepaerPlayer(playertype);
+            preparePlayer(playertype);
         } else {
-            prepaerPlayer(playertype);
+            preparePlayer(playertype);
         }
         player.actionSkipTo(currentTrackItem);
     }
@@ -330,7 +330,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
      * 这个方法核心是决定播放器的类型
      * 是LocalPlayer /DlnaPlayer
      */
-    private void prepaerPlayer(MusicConfig.PLAYERTYPE playertype) {
+    private void preparePlayer(MusicConfig.PLAYERTYPE playertype) {
         // The track comes from the list cursor. Callers must set the current index before
         // preparing a player.
         currentTrackItem = currentPlayerInfo.getPlayList().get(currentPlayerInfo.getCurrentIndex());  //游标都指到对应列表上了
@@ -363,7 +363,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
         currentPlayerInfo.setPlayertype(playertype);
     }
 
-    private void playListChangeed(List<TrackItem> playlist, int index) {
+    private void playListChanged(List<TrackItem> playlist, int index) {
         currentPlayerInfo.setCurrentIndex(index);
         currentPlayerInfo.setPlayList(playlist);
     }
