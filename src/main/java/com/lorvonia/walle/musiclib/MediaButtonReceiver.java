@@ -16,7 +16,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         void getPreEvent();
         void getNextEvent();
         void getPlayEvent();
-        void getPausEvent();
+        void getPauseEvent();
     }
     /**
      * Static so every receiver instance shares the callback; a later setGetActionBack replaces the
@@ -49,7 +49,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode)
             {
                 if (getActionBack != null) {
-                    getActionBack. getPausEvent();
+                    getActionBack. getPauseEvent();
                 }
             }
             else if (KeyEvent.KEYCODE_MEDIA_PLAY == keyCode)
@@ -73,7 +73,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             else if (KeyEvent.KEYCODE_MEDIA_PAUSE == keyCode)
             {
                 if (getActionBack != null) {
-                    getActionBack.getPausEvent();
+                    getActionBack.getPauseEvent();
                 }
             }
         }

@@ -234,7 +234,7 @@ public class MusicService extends Service implements ControlHandle, MediaButtonR
     }
 
     @Override
-    public void getPausEvent() {
+    public void getPauseEvent() {
         controlPause();
     }
 }

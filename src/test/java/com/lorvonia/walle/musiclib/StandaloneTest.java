@@ -45,7 +45,7 @@ public class StandaloneTest {
     public void shuffleDrawsEveryIndexOfTheRange() {
         Set<Integer> drawn = new HashSet<Integer>();
         for (int i = 0; i < 300; i++)
-            drawn.add(RandomTools.getRandomRage(0, 2));
+            drawn.add(RandomTools.getRandomRange(0, 2));
         assertEquals(Set.of(0, 1, 2), drawn);
     }
 }

@@ -163,15 +163,15 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
                 if (cur == currentPlayerInfo.getNetxIndex()) {
                     currentPlayerInfo.setPreIndex(currentPlayerInfo.getCurrentIndex());
                     currentPlayerInfo.setCurrentIndex(cur);
-                    currentPlayerInfo.setNetxIndex(RandomTools.getRandomRage(0, currentPlayerInfo.getPlayList().size() - 1));
+                    currentPlayerInfo.setNetxIndex(RandomTools.getRandomRange(0, currentPlayerInfo.getPlayList().size() - 1));
                 } else if (cur == currentPlayerInfo.getPreIndex()) {
                     currentPlayerInfo.setNetxIndex(currentPlayerInfo.getCurrentIndex());
                     currentPlayerInfo.setCurrentIndex(cur);
-                    currentPlayerInfo.setPreIndex(RandomTools.getRandomRage(0, currentPlayerInfo.getPlayList().size() - 1));
+                    currentPlayerInfo.setPreIndex(RandomTools.getRandomRange(0, currentPlayerInfo.getPlayList().size() - 1));
                 } else {
                     currentPlayerInfo.setCurrentIndex(cur);
-                    currentPlayerInfo.setPreIndex(RandomTools.getRandomRage(0, currentPlayerInfo.getPlayList().size() - 1));
-                    currentPlayerInfo.setNetxIndex(RandomTools.getRandomRage(0, currentPlayerInfo.getPlayList().size() - 1));
+                    currentPlayerInfo.setPreIndex(RandomTools.getRandomRange(0, currentPlayerInfo.getPlayList().size() - 1));
+                    currentPlayerInfo.setNetxIndex(RandomTools.getRandomRange(0, currentPlayerInfo.getPlayList().size() - 1));
                 }
                 break;
             // All three cursors point at cur, so next and pre replay the same track.

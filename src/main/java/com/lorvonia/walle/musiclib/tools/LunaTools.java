@@ -31,26 +31,26 @@ public class LunaTools {
 
     public static void setRomUrl(String ip,NetCallBack netCallBack){
         String urlString = "http://"+ip+"/httpapi.asp?command=SetUpdateServer:http://fwupdate.wiimu.com:8020/wifi_audio_image_qa";
-        NetTools.getInstanc().getAsyn(urlString,netCallBack);
+        NetTools.getInstance().getAsyn(urlString,netCallBack);
 
     }
 
 
     public static void getHaveUpdate(String ip,NetCallBack netCallBack){
         String urlString = "http://"+ip+"/httpapi.asp?command=getMvRemoteUpdateStatus";
-        NetTools.getInstanc().getAsyn(urlString,netCallBack);
+        NetTools.getInstance().getAsyn(urlString,netCallBack);
     }
 
 
     public static void startUpdate(String ip,NetCallBack netCallBack){
         String urlString = "http://"+ip+"/httpapi.asp?command=getMvRemoteUpdateStart";
-        NetTools.getInstanc().getAsyn(urlString,netCallBack);
+        NetTools.getInstance().getAsyn(urlString,netCallBack);
     }
 
 
     public static void getUpdateProgress(String ip,NetCallBack netCallBack){
         String urlString = "http://"+ip+"/httpapi.asp?command=getMvRomBurnPrecent";
-        NetTools.getInstanc().getAsyn(urlString,netCallBack);
+        NetTools.getInstance().getAsyn(urlString,netCallBack);
     }
 
 
@@ -60,47 +60,47 @@ public class LunaTools {
     public static void setSubDeviceVol(String hostIp,String subIp,String vol){
         String urlString = "http://"+hostIp+"/httpapi.asp?command=multiroom:SlaveVolume:"+subIp+":"+vol;
         // No callback is passed, so the caller gets no result or error.
-        NetTools.getInstanc().getAsyn(urlString,null);
+        NetTools.getInstance().getAsyn(urlString,null);
     }
 
     public static void setHostDeviceVol(String hostIp,String vol){
         String urlString = "http://"+hostIp+"/httpapi.asp?command=setPlayerCmd:slave_vol:"+vol;
-        NetTools.getInstanc().getAsyn(urlString,null);
+        NetTools.getInstance().getAsyn(urlString,null);
     }
 
     //master: setPlayerCmd:vol:55
     public static void setGroupVol(String hostIp,String vol){
         String urlString = "http://"+hostIp+"/httpapi.asp?command=setPlayerCmd:vol:"+vol;
-        NetTools.getInstanc().getAsyn(urlString,null);
+        NetTools.getInstance().getAsyn(urlString,null);
     }
 
     public static void removeSubDevice(String hostIp,String subIp){
         String urlString = "http://"+hostIp+"/httpapi.asp?command=multiroom:SlaveKickout:"+subIp;
-        NetTools.getInstanc().getAsyn(urlString,null);
+        NetTools.getInstance().getAsyn(urlString,null);
     }
 
     public static void setSubDeviceChannel( String hostIp,String subIp, String channel){
         String urlString = "http://"+hostIp+"/httpapi.asp?command=multiroom:SlaveChannel:"+subIp+":"+channel;
-        NetTools.getInstanc().getAsyn(urlString,null);
+        NetTools.getInstance().getAsyn(urlString,null);
     }
 
 
     public static void getSubDevice(String ip,NetCallBack callBack){
         String urlString = "http://"+ip+"/httpapi.asp?command=multiroom:getSlaveList";
-        NetTools.getInstanc().getAsyn(urlString,callBack);
+        NetTools.getInstance().getAsyn(urlString,callBack);
     }
 
     public static void getStatusEx(String ip,NetCallBack callBack){
         String urlString = "http://"+ip+"/httpapi.asp?command=getStatusEx";
         Response sResponse = null;
-        NetTools.getInstanc().getAsyn(urlString,callBack );
+        NetTools.getInstance().getAsyn(urlString,callBack );
 
     }
 
     public static void getAlarm(String ip,int index,NetCallBack callBack){
 
         String urlString = "http://"+ip+"/httpapi.asp?command=getAlarmClock:"+index;
-        NetTools.getInstanc().getAsyn(urlString,callBack);
+        NetTools.getInstance().getAsyn(urlString,callBack);
 
     }
 
@@ -110,7 +110,7 @@ public class LunaTools {
     public static void deletAlarm(String ip,int index,NetCallBack callBack){
 
         String urlString = "http://"+ip+"/httpapi.asp?command=alarmDel:"+index;
-        NetTools.getInstanc().getAsyn(urlString,callBack);
+        NetTools.getInstance().getAsyn(urlString,callBack);
 
     }
 
@@ -126,7 +126,7 @@ public class LunaTools {
         }
 
         String urlString = "http://"+ip+"/httpapi.asp?command=alarmControl:n:"+index+":"+en;
-        NetTools.getInstanc().getAsyn(urlString,callBack);
+        NetTools.getInstance().getAsyn(urlString,callBack);
 
     }
 
@@ -136,12 +136,12 @@ public class LunaTools {
      */
     public static void setSubDeviceChannel( String hostIp,String subIp, int channel,NetCallBack callBack){
         String urlString = "http://"+hostIp+"/httpapi.asp?command=multiroom:SlaveChannel:"+subIp+":"+channel;
-        NetTools.getInstanc().getAsyn(urlString,callBack);
+        NetTools.getInstance().getAsyn(urlString,callBack);
     }
 
     public static void setHostDeviceChannel(String hostIp,int channel,NetCallBack callBack){
         String urlString = "http://"+hostIp+"/httpapi.asp?command=setPlayerCmd:slave_channel:"+channel;
-        NetTools.getInstanc().getAsyn(urlString,callBack);
+        NetTools.getInstance().getAsyn(urlString,callBack);
     }
 
 
@@ -150,7 +150,7 @@ public class LunaTools {
      */
     public static void setGroupName(String hostIp,String name,NetCallBack callBack){
         String urlString = "http://"+hostIp+"/httpapi.asp?command=setGroupName:"+name;
-        NetTools.getInstanc().getAsyn(urlString,callBack);
+        NetTools.getInstance().getAsyn(urlString,callBack);
     }
 
     /**
@@ -159,31 +159,31 @@ public class LunaTools {
      */
     public static void subUnGroup(String hostIp,String subIp,NetCallBack callBack){
         String urlHost = "http://"+hostIp+"/httpapi.asp?command=multiroom:SlaveKickout:"+subIp;
-        NetTools.getInstanc().getAsyn(urlHost,callBack);
+        NetTools.getInstance().getAsyn(urlHost,callBack);
     }
 
     public static void cancelGroup(String hostIp,NetCallBack callBack){
         String urlHost = "http://"+hostIp+"/httpapi.asp?command=wpscancel";
-        NetTools.getInstanc().getAsyn(urlHost,callBack);
+        NetTools.getInstance().getAsyn(urlHost,callBack);
     }
 
     public static void groupSub(String subIp,NetCallBack callBack){
         String urlSub = "http://"+subIp+"/httpapi.asp?command=wpsclientmode";
-        NetTools.getInstanc().getAsyn(urlSub,callBack);
+        NetTools.getInstance().getAsyn(urlSub,callBack);
     }
 
     public static void groupHost(String hostIp,NetCallBack callBack){
         String urlHost = "http://"+hostIp+"/httpapi.asp?command=wpsservermode";
-        NetTools.getInstanc().getAsyn(urlHost,callBack);
+        NetTools.getInstance().getAsyn(urlHost,callBack);
     }
 
     public static void subMask(String hostIp,String subIp,NetCallBack callBack){
         String urlHost = "http://"+hostIp+"/httpapi.asp?command=multiroom:SlaveMask:"+subIp;
-        NetTools.getInstanc().getAsyn(urlHost,callBack);
+        NetTools.getInstance().getAsyn(urlHost,callBack);
     }
     public static void subUnMask(String hostIp,String subIp,NetCallBack callBack){
         String urlHost = "http://"+hostIp+"/httpapi.asp?command=multiroom:SlaveUnMask:"+subIp;
-        NetTools.getInstanc().getAsyn(urlHost,callBack);
+        NetTools.getInstance().getAsyn(urlHost,callBack);
     }
 
 
@@ -191,7 +191,7 @@ public class LunaTools {
 
     public static void getPlayerStatus(String ip,NetCallBack callBack){
         String urlString = "http://"+ip+"/httpapi.asp?command=getPlayerStatus";
-        NetTools.getInstanc().getAsyn(urlString,callBack);
+        NetTools.getInstance().getAsyn(urlString,callBack);
     }
 
 
@@ -273,7 +273,7 @@ public class LunaTools {
     }
     private static void playControl(String url, LunaPlayControlBack back){
 
-        NetTools.getInstanc().getAsyn(url, new NetCallBack() {
+        NetTools.getInstance().getAsyn(url, new NetCallBack() {
             @Override
             public void onFailure(Request request, IOException e) {
                 back.fail("error: msg="+e.getMessage());

@@ -24,7 +24,7 @@ public class NetTools {
     private NetTools() {
     }
 
-    public static synchronized NetTools getInstanc() {
+    public static synchronized NetTools getInstance() {
         if (netTools == null)
             netTools = new NetTools();
         return netTools;

@@ -3,7 +3,7 @@ package com.lorvonia.walle.musiclib.tools;
 public class RandomTools {
 
     //获取start-end区间 的随机数
-    public static int getRandomRage(int start ,int end){
+    public static int getRandomRange(int start ,int end){
         int i = (int) (start + Math.random() *(end - start + 1));
         return i;
 
