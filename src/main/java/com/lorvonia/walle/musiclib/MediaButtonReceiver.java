@@ -37,19 +37,17 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         if(keyEvent == null) {
             return ;
         }
-        int keyCode ;
-        int keyAction;
-        keyAction = ((KeyEvent) keyEvent).getAction();
+        int keyAction = keyEvent.getAction();
         // Only key-down is handled, so one press fires one action and its key-up does nothing.
         if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction) && KeyEvent.ACTION_DOWN == keyAction)
         {
-            keyCode =((KeyEvent) keyEvent).getKeyCode();
+            int keyCode = keyEvent.getKeyCode();
 
             // STOP and PAUSE both map to pause; any key code not listed here is ignored.
             if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode)
             {
                 if (getActionBack != null) {
-                    getActionBack. getPauseEvent();
+                    getActionBack.getPauseEvent();
                 }
             }
             else if (KeyEvent.KEYCODE_MEDIA_PLAY == keyCode)

@@ -11,11 +11,6 @@ import java.util.Random;
  */
 public class Test {
     public static void main(String[] args) {
-        String testChA = "这个";
-        String  testChB= "那个";
-        String enA="A";
-        String enB="a";
-
         List<TrackItem> list=getTrack();
 
         System.out.print("list origal"+list.toString());
@@ -29,8 +24,7 @@ public class Test {
             TrackItem track=new TrackItem();
            // Each track gets a one-character random name, so duplicate names are likely among ten
            // tracks.
-           String name = getRandomString(1);
-           track.setName(name);;
+           track.setName(getRandomString(1));
             list.add(track);
 
         }

@@ -236,7 +236,7 @@ public class DlnaPlayer extends PlayerBasic {
                     // Non-numeric curpos or totlen makes parseInt throw NumberFormatException.
                     int left = Integer.parseInt(duration) - Integer.parseInt(currentP);
                     Log.d(TAG, "left==" + left);
-                    if (Integer.parseInt(duration) - Integer.parseInt(currentP) < 2000) {
+                    if (left < 2000) {
                         nowStatus = MusicConfig.PLAYERSTATUS.complete;
                     }
                 } else {

@@ -6,7 +6,6 @@ import com.lorvonia.walle.musiclib.api.NetCallBack;
 import java.io.IOException;
 
 import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Static helpers that build commands for a device's httpapi.asp endpoint and send them through
@@ -92,7 +91,6 @@ public class LunaTools {
 
     public static void getStatusEx(String ip,NetCallBack callBack){
         String urlString = "http://"+ip+"/httpapi.asp?command=getStatusEx";
-        Response sResponse = null;
         NetTools.getInstance().getAsyn(urlString,callBack );
 
     }

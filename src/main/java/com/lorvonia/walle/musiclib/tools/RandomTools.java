@@ -4,8 +4,7 @@ public class RandomTools {
 
     //获取start-end区间 的随机数
     public static int getRandomRange(int start ,int end){
-        int i = (int) (start + Math.random() *(end - start + 1));
-        return i;
+        return (int) (start + Math.random() *(end - start + 1));
 
 
 
