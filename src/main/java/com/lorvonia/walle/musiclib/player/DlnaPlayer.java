@@ -213,7 +213,7 @@ public class DlnaPlayer extends PlayerBasic {
         if (statusErrorTimes > MusicConfig.MAXSTATUSERRORTIMES) {
             statusErrorTimes = 0;
             if (playerEventBack != null) {
-                playerEventBack.onError(playertype, "playerOffline");
+                playerEventBack.onError(playertype, MusicConfig.MusicError.dlnaPlayerOffLine);
             }
         }
     }

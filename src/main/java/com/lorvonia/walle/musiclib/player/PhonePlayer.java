@@ -267,7 +267,7 @@ public class PhonePlayer extends PlayerBasic implements ControlHandle, PlayerPlu
             controlPlaylist(playlist, currentPlayerInfo.getCurrentIndex());
         } else if (playlist.size() == 0) {
             MusicProxy.getMusicProxy().controlPause();
-            MusicProxy.getMusicProxy().onError(currentPlayerInfo.getPlayertype(), "empty");
+            MusicProxy.getMusicProxy().onError(currentPlayerInfo.getPlayertype(), MusicConfig.MusicError.playerListIsEmpty);
         } else {
             controlPlaylist(playlist, playlist.size() - 1);
         }
