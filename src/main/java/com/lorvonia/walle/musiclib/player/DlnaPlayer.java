@@ -111,7 +111,7 @@ public class DlnaPlayer extends PlayerBasic {
 
             @Override
             public void fail(String msg) {
-                Log.d(TAG, " fail actionPause:" + msg);
+                Log.d(TAG, " fail actionPlay:" + msg);
             }
         });
     }
@@ -154,7 +154,7 @@ public class DlnaPlayer extends PlayerBasic {
 
                 @Override
                 public void fail(String msg) {
-                    Log.d(TAG, " fail actionSeekto:" + msg);
+                    Log.d(TAG, " fail actionRelease:" + msg);
 
                 }
             });
@@ -166,7 +166,7 @@ public class DlnaPlayer extends PlayerBasic {
         LunaTools.getPlayerStatus(ip, new NetCallBack() {
             @Override
             public void onFailure(Request request, IOException e) {
-                Log.d(TAG, " onFailure actionRelease:" + e.getMessage());
+                Log.d(TAG, " onFailure getPlayerStatus:" + e.getMessage());
                 getStatusError();
             }
 
