@@ -177,8 +177,7 @@ public class LocalPlayer extends PlayerBasic implements MediaPlayer.OnCompletion
     @Override
     public void onCompletion(MediaPlayer mp) {
         playerstatus = MusicConfig.PLAYERSTATUS.complete;
-        if (playerEventBack != null)
-            playerEventBack.onStatusChange(playertype, MusicConfig.PLAYERSTATUS.complete);
+        outputPlayerStatus();
     }
 
     @Override
